@@ -490,9 +490,8 @@ public class ComunicacionDataSourceDAOImpl implements ComunicacionDataSourceDAO{
 		    ps.setString(1, infoDocComHist.getEstado());
 		    ps.setString(2, infoDocComHist.getObservacion());
 	
-		    ResultSet rset =  ps.executeQuery();
+		    ps.executeUpdate();
 		    
-		    rset.close();
 		    ps.close();
 			    
 		} catch (SQLException e) {
@@ -574,9 +573,8 @@ public class ComunicacionDataSourceDAOImpl implements ComunicacionDataSourceDAO{
 		    ps.setString(5, observacion);
 		    ps.setLong(6, uid);
 		    
-		    ResultSet rset =  ps.executeQuery();
+		    ps.executeUpdate();
 		    
-		    rset.close();
 		    ps.close();
 		   
 		} catch (SQLException e) {

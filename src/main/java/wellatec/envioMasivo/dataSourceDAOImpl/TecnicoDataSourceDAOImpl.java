@@ -76,7 +76,7 @@ public class TecnicoDataSourceDAOImpl implements FiltrosDataSourceDAO {
             } else if (!filtros.getTipoElemento().trim().equalsIgnoreCase("")) {
                 // A database error in the lookup leaves it as a RuntimeException. The SQLException
                 // catch below does not handle it, so it propagates out of getWhere.
-                serviciosElementos = "(" + Utilidades.getString(getElementosPorTipo(filtros.getTipoElemento(), ","), filtros.getCodigoEmpresa()) + ")";
+                serviciosElementos = "(" + Utilidades.getString(getElementosPorTipo(filtros.getTipoElemento(), filtros.getCodigoEmpresa()), ",") + ")";
             }
             //filtros Comaunes
             if (!filtros.getCodigoEmpresa().trim().equalsIgnoreCase("")) {
