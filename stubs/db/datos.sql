@@ -56,17 +56,18 @@ INSERT INTO INFO_DETALLE_HIPOTESIS VALUES (1, 500, 1, 1), (2, 501, 1, 1);
 INSERT INTO INFO_CASO_ASIGNACION VALUES (1, 1, 6), (2, 2, 6);
 INSERT INTO INFO_DETALLE VALUES (1, 1), (2, 2);
 INSERT INTO INFO_PARTE_AFECTADA VALUES (1, 'Cliente', 1, 'mperez', 'María Pérez'), (2, 'Cliente', 2, 'jlopez', 'Juan Lopez');
--- Documents (clase 4 = SMS, 1 = e-mail)
+-- Documents (clase 4 = SMS, 1 = e-mail); 5 is the pending mass SMS
 INSERT INTO INFO_DOCUMENTO VALUES (1, 'Aviso SMS', 'Estimado cliente, su servicio tendrá mantenimiento.', 4),
   (2, 'Aviso de mantenimiento', '<p>Estimado cliente, su servicio tendrá mantenimiento.</p>', 1),
   (3, 'Recordatorio de pago', 'Estimado %cliente% su saldo es %saldo% del servicio %servicio%', 4),
-  (4, 'Recordatorio de pago', '<p>Estimado %cliente%, su saldo es %saldo% del servicio %servicio%</p>', 1);
+  (4, 'Recordatorio de pago', '<p>Estimado %cliente%, su saldo es %saldo% del servicio %servicio%</p>', 1),
+  (5, 'Aviso de pago', 'Su pago fue registrado, gracias.', 4);
 -- A pending single message (900) and a pending mass communication (901)
 INSERT INTO INFO_COMUNICACION VALUES
   (900, 25, 1, TIMESTAMP '2024-01-15 09:00:00', 'Activo', 'envio_masivo', '127.0.0.1', 'Envio', TIMESTAMP '2024-01-15 09:00:00', '10'),
   (901, 1, 0, TIMESTAMP '2024-01-15 09:30:00', 'Activo', 'envio_masivo', '127.0.0.1', 'Enviado', TIMESTAMP '2024-01-15 09:30:00', '10');
 INSERT INTO INFO_DOCUMENTO_COMUNICACION VALUES (900, 1, 900, 'Activo', 'envio_masivo', '127.0.0.1', TIMESTAMP '2024-01-15 09:00:00');
-INSERT INTO INFO_DOCUMENTO_COMUN_MASIVA VALUES (901, 901, 1, '1-2', 'MASIVO', 'Activo', 'envio_masivo', TIMESTAMP '2024-01-15 09:30:00');
+INSERT INTO INFO_DOCUMENTO_COMUN_MASIVA VALUES (901, 901, 5, '1-2', 'MASIVO', 'Activo', 'envio_masivo', TIMESTAMP '2024-01-15 09:30:00');
 INSERT INTO INFO_DOCUMENTO_COMUN_HIST VALUES
   (900, 900, NULL, 'Enviado', 'Comunicacion se realiza correctamente', TIMESTAMP '2024-01-15 09:00:00', 'envio_masivo', 'Procesado', 'NO MASIVA', '10', NULL, NULL),
   (901, NULL, 901, 'Pendiente', 'Comunicacion Pendiente', TIMESTAMP '2024-01-15 09:30:00', 'envio_masivo', 'No Procesado', 'MASIVA', '10', 'N', NULL);
