@@ -12,8 +12,8 @@ INSERT INTO ADMI_DEPARTAMENTO VALUES (7, 'Soporte Tecnico');
 -- Clients 1-5 (one per point) and employee 6
 INSERT INTO INFO_PERSONA VALUES (1, 'María', 'Pérez', NULL), (2, 'Juan', 'Lopez', NULL), (3, 'Ana', 'Ruiz', NULL),
   (4, 'Pedro', 'Cortes', 'Comercial Cortes S.A.'), (5, 'Luis', 'Mora', NULL), (6, 'Carlos', 'Vera', NULL);
-INSERT INTO INFO_PERSONA_EMPRESA_ROL VALUES (1, 1, 1, 1, NULL, NULL), (2, 2, 1, 1, NULL, NULL), (3, 3, 1, 1, NULL, NULL),
-  (4, 4, 1, 1, NULL, NULL), (5, 5, 3, 2, NULL, NULL), (6, 6, NULL, 1, 7, NULL);
+INSERT INTO INFO_PERSONA_EMPRESA_ROL VALUES (1, 1, 1, 1, NULL), (2, 2, 1, 1, NULL), (3, 3, 1, 1, NULL),
+  (4, 4, 1, 1, NULL), (5, 5, 3, 2, NULL), (6, 6, NULL, 1, 7);
 INSERT INTO ADMI_TIPO_NEGOCIO VALUES (1);
 INSERT INTO INFO_PUNTO VALUES (1, 'mperez', 'Av. Amazonas 100', 'Activo', 1, 1, 1), (2, 'jlopez', 'Av. 9 de Octubre 200', 'Activo', 2, 1, 2),
   (3, 'sincontacto', 'Av. Colon 300', 'Activo', 1, 1, 3), (4, 'cortado', 'Av. Shyris 400', 'Cancelado', 1, 1, 4),

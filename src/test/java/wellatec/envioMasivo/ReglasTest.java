@@ -101,19 +101,20 @@ class ReglasTest extends BaseDePruebas {
 
     @Test
     void filtrosFinancieros() {
-        assertEquals(" and EMPRESA_ROL.EMPRESA_COD = 10 and VISTA_SALDOS.SALDO > 0 and SERVICIO.ESTADO = 'Activo' ",
+        assertEquals(" and EMPRESA_ROL.EMPRESA_COD = ? and VISTA_SALDOS.SALDO > 0 and SERVICIO.ESTADO = 'Activo' ",
                 financiero("", "", "", "", "", "", "", "", "", "10", "TN").getWhere());
         String tarjetas = financiero("", "2,3", "10", "", "", "", "", "", "", "10", "TN").getWhere();
-        assertTrue(tarjetas.contains(" and VISTA_BCO_CTA.TIPO_CUENTA_ID IN (2,3)") && !tarjetas.contains("FORMA_PAGO"), tarjetas);
+        assertTrue(tarjetas.contains(" and VISTA_BCO_CTA.TIPO_CUENTA_ID IN (?,?)") && !tarjetas.contains("FORMA_PAGO"), tarjetas);
         String bancos = financiero("", "7", "3", "", "", "", "", "", "", "10", "TN").getWhere();
-        assertTrue(bancos.contains(" and FORMA_PAGO.ID_FORMA_PAGO = 3 and VISTA_BCO_CTA.BANCO_ID IN (7)"), bancos);
+        assertTrue(bancos.contains(" and FORMA_PAGO.ID_FORMA_PAGO = ? and VISTA_BCO_CTA.BANCO_ID IN (?)"), bancos);
         String activacion = financiero("", "", "", "", "", "", "", "2024-01-31T05:00:00", "", "10", "TN").getWhere();
-        assertTrue(activacion.contains("SERVICIO_HISTORIAL.FE_CREACION <= to_date('2024-01-31','yyyy/mm/dd')"), activacion);
+        assertTrue(activacion.contains("SERVICIO_HISTORIAL.FE_CREACION <= to_date(?,'yyyy/mm/dd')"), activacion);
         assertFalse(financiero("", "", "", "", "", "", "", "2024-01-31T05:00:00", "", "10", "TTCO").getWhere().contains("FE_CREACION"));
 
         assertEquals(List.of(1, 2), financiero("", "", "", "", "", "", "", "", "", "10", "TN").getResultados(comercial()));
         assertEquals(List.of(1, 2, 3), financiero("", "", "", "", "", "", "", "", "", "10", "TTCO").getResultados(comercial()));
         assertEquals(List.of(2), financiero("", "", "", "", "", "2", "", "", "2", "10", "TN").getResultados(comercial()));
+        assertEquals(List.of(2), financiero("1, 2", "", "", "", "20", "", "Activo", "2024-01-31T05:00:00", "", "10", "TN").getResultados(comercial()));
     }
 
     @Test

@@ -67,7 +67,7 @@ public class ComercialDataSourceDAOImpl implements FiltrosDataSourceDAO {
 			return where;
 		} catch (Exception e) {
 			logger.fatal(e);
-			return "";
+			throw new RuntimeException(e);
 		}
 
 	}
@@ -96,12 +96,15 @@ public class ComercialDataSourceDAOImpl implements FiltrosDataSourceDAO {
 		return query;
 	}
 
-	public ArrayList<Integer> getResultadoQuery(String query) {
+	public ArrayList<Integer> getResultadoQuery(String query, Object... valores) {
 		Connection conn = null;
 		JSONArray registros = new JSONArray();
 		try {
 			conn = dataSourceComercial.getConnection();
 			PreparedStatement ps = conn.prepareStatement(query);
+			for (int i = 0; i < valores.length; i++) {
+				ps.setObject(i + 1, valores[i]);
+			}
 			ResultSet rs = ps.executeQuery();
 			while (rs.next()) {
 				registros.add(Integer.parseInt(rs.getString("ID_PUNTO")));
@@ -138,6 +141,8 @@ public class ComercialDataSourceDAOImpl implements FiltrosDataSourceDAO {
 				String nombre = rs.getString("NOMBRES") + " " + rs.getString("APELLIDOS");
 				infoPersona.setNombrePersona(nombre);
 			}
+			rs.close();
+			ps.close();
 
 			return infoPersona;
 		} catch (SQLException e) {
@@ -496,7 +501,7 @@ public class ComercialDataSourceDAOImpl implements FiltrosDataSourceDAO {
 					+ "  info_punto d\n"
 					+ "  where \n"
 					+ "  a.PERSONA_ID = c.PERSONA_ID and \n"
-					+ "  c.PERSONA_EMPRESA_ROL_ID = d.PERSONA_EMPRESA_ROL_ID and \n"
+					+ "  c.ID_PERSONA_ROL = d.PERSONA_EMPRESA_ROL_ID and \n"
 					+ "  lower(a.valor) = lower(?) and a.estado = ? ";
 
 			conn 			= dataSourceComercial.getConnection();

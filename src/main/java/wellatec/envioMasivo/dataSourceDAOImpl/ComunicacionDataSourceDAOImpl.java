@@ -82,6 +82,7 @@ public class ComunicacionDataSourceDAOImpl implements ComunicacionDataSourceDAO{
 			
 		}catch(SQLException e){
 			logger.fatal(e);
+			throw new RuntimeException(e);
 		}finally{
 			if(conn != null)
 				try {
@@ -127,6 +128,7 @@ public class ComunicacionDataSourceDAOImpl implements ComunicacionDataSourceDAO{
 			
 		}catch(SQLException sqle){
 			logger.fatal(sqle);
+			throw new RuntimeException(sqle);
 		}finally{
 			if(conn != null)
 				try {
@@ -174,6 +176,7 @@ public class ComunicacionDataSourceDAOImpl implements ComunicacionDataSourceDAO{
 			
 		}catch(SQLException sqle){
 			logger.fatal(sqle);
+			throw new RuntimeException(sqle);
 		}finally{
 			if(conn != null)
 				try {
@@ -239,6 +242,7 @@ public class ComunicacionDataSourceDAOImpl implements ComunicacionDataSourceDAO{
 		    conn.close();
 		} catch (SQLException e) {
 			logger.fatal(e);
+			throw new RuntimeException(e);
 		}finally{
 			if(conn != null)
 				try {
@@ -388,6 +392,7 @@ public class ComunicacionDataSourceDAOImpl implements ComunicacionDataSourceDAO{
 	   
 		}catch(SQLException sqle){
 			logger.fatal(sqle);
+			throw new RuntimeException(sqle);
 		}finally{
 			if(conn != null)
 				try {

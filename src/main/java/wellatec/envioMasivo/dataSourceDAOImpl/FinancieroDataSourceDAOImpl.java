@@ -1,6 +1,7 @@
 package wellatec.envioMasivo.dataSourceDAOImpl;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -13,6 +14,8 @@ public class FinancieroDataSourceDAOImpl implements FiltrosDataSourceDAO {
 	static Logger logger  = LogManager.getLogger( FinancieroDataSourceDAOImpl.class );
 	// ********* DTO's **********/ 
 	private FiltrosFinanciero filtrosFinanciero;
+	// valores de los parametros de getWhere, en el orden de sus ?
+	private List<Object> list;
 	
 	// Not used: the filters are set through setFiltros2
 	@Override
@@ -26,46 +29,53 @@ public class FinancieroDataSourceDAOImpl implements FiltrosDataSourceDAO {
 
 	@Override
 	public String getWhere(){
+		list = new ArrayList<Object>();
 		try{
 			String where = "";
 			//empresa
 			if(!filtrosFinanciero.getCodigoEmpresa().trim().equalsIgnoreCase("")){ 
-				where = where + " and EMPRESA_ROL.EMPRESA_COD = "+filtrosFinanciero.getCodigoEmpresa();  
+				where = where + " and EMPRESA_ROL.EMPRESA_COD = ?";
+				list.add(filtrosFinanciero.getCodigoEmpresa());
 			}
 			//oficina
 			if(!filtrosFinanciero.getOficinaCliente().trim().equalsIgnoreCase("")){
-				where = where + " and OFICINA_GRUPO.ID_OFICINA IN ("+filtrosFinanciero.getOficinaCliente()+")";
+				where = where + " and OFICINA_GRUPO.ID_OFICINA IN ("+parametros(filtrosFinanciero.getOficinaCliente())+")";
 			}
 			//FormaPago
 			if(!filtrosFinanciero.getFormaPago().trim().equalsIgnoreCase("") && !filtrosFinanciero.getFormaPago().equalsIgnoreCase("10")) {
-				where = where + " and FORMA_PAGO.ID_FORMA_PAGO = "+filtrosFinanciero.getFormaPago();
+				where = where + " and FORMA_PAGO.ID_FORMA_PAGO = ?";
+				list.add(filtrosFinanciero.getFormaPago());
 			}
 			//Bancos o tarjetas
 			if(!filtrosFinanciero.getBancosTarjetas().trim().equalsIgnoreCase("")){
 				if(filtrosFinanciero.getFormaPago().equalsIgnoreCase("3")) {
-					where = where + " and VISTA_BCO_CTA.BANCO_ID IN ("+filtrosFinanciero.getBancosTarjetas()+")";
+					where = where + " and VISTA_BCO_CTA.BANCO_ID IN ("+parametros(filtrosFinanciero.getBancosTarjetas())+")";
 				}
 				if(filtrosFinanciero.getFormaPago().equalsIgnoreCase("10")) {
-					where = where + " and VISTA_BCO_CTA.TIPO_CUENTA_ID IN ("+filtrosFinanciero.getBancosTarjetas()+")";
+					where = where + " and VISTA_BCO_CTA.TIPO_CUENTA_ID IN ("+parametros(filtrosFinanciero.getBancosTarjetas())+")";
 				}
 			}
 			//tipoNegocioCliente	 
 			if(!filtrosFinanciero.getTipoNegocioCliente().trim().equalsIgnoreCase("") ){
-				where = where + " and TIPO_NEGOCIO.ID_TIPO_NEGOCIO =" + filtrosFinanciero.getTipoNegocioCliente();
+				where = where + " and TIPO_NEGOCIO.ID_TIPO_NEGOCIO = ?";
+				list.add(filtrosFinanciero.getTipoNegocioCliente());
 			}			
 			//facturaAbierta 
 			if(!filtrosFinanciero.getFacturaAbierta().trim().equalsIgnoreCase("")){
-				where = where + " and VISTA_FACTURAS_ABIERTAS.facturas_abiertas >= "+filtrosFinanciero.getFacturaAbierta();
+				where = where + " and VISTA_FACTURAS_ABIERTAS.facturas_abiertas >= ?";
+				list.add(filtrosFinanciero.getFacturaAbierta());
 			}		
 			//saldoCliente
 			if(!filtrosFinanciero.getSaldoCliente().trim().equalsIgnoreCase("")){
-				where = where + " and VISTA_SALDOS.SALDO >= "+filtrosFinanciero.getSaldoCliente();				
+				where = where + " and VISTA_SALDOS.SALDO >= ?";
+				list.add(filtrosFinanciero.getSaldoCliente());
 			}else{
 				where = where + " and VISTA_SALDOS.SALDO > 0"; 
 			}							
 			//estadoServicio
 			if(!filtrosFinanciero.getEstadoServicio().trim().equalsIgnoreCase("")){
-				where = where + " and SERVICIO.ESTADO = '"+filtrosFinanciero.getEstadoServicio()+"' ";
+				where = where + " and SERVICIO.ESTADO = ? ";
+				list.add(filtrosFinanciero.getEstadoServicio());
 			}else{
 				where = where + " and SERVICIO.ESTADO = 'Activo' "; 
 			}	
@@ -74,7 +84,8 @@ public class FinancieroDataSourceDAOImpl implements FiltrosDataSourceDAO {
 				if(!filtrosFinanciero.getFeActivacion().trim().equalsIgnoreCase("")){
 					String fecha[] = filtrosFinanciero.getFeActivacion().split("T");
 					if(fecha[0]!=null){
-						where = where + " and SERVICIO_HISTORIAL.FE_CREACION <= to_date('"+fecha[0]+"','yyyy/mm/dd') ";
+						where = where + " and SERVICIO_HISTORIAL.FE_CREACION <= to_date(?,'yyyy/mm/dd') ";
+						list.add(fecha[0]);
 					}
 				}
 			}
@@ -86,16 +97,27 @@ public class FinancieroDataSourceDAOImpl implements FiltrosDataSourceDAO {
 								"            where iperc.PERSONA_EMPRESA_ROL_ID=PERSONA_EMPRESA_ROL.ID_PERSONA_ROL "+
 								"             and AC.ID_CARACTERISTICA=IPERC.CARACTERISTICA_ID "+
 								"             and iperc.ESTADO='Activo' "+
-								"             and IPERC.VALOR = '"+filtrosFinanciero.getCicloFactura()+"' "+
+								"             and IPERC.VALOR = ? "+
 								"             and AC.DESCRIPCION_CARACTERISTICA='CICLO_FACTURACION') ";
+				list.add(filtrosFinanciero.getCicloFactura());
 			}
 
 			return where;
 		}catch(Exception e){
 			logger.fatal(e);
-			return "";
+			throw new RuntimeException(e);
 		}
 	} 
+
+	// un ? por cada valor de la lista separada por comas
+	private String parametros(String valores){
+		String signos = "";
+		for(String valor : valores.split(",")){
+			signos += signos.isEmpty() ? "?" : ",?";
+			list.add(valor.trim());
+		}
+		return signos;
+	}
 	
 	/********************** GET QUERY **********************/
 	@Override
@@ -180,7 +202,7 @@ public class FinancieroDataSourceDAOImpl implements FiltrosDataSourceDAO {
 			int cont=0;
 			// retry up to 5 times, one second apart, while the query returns nothing
 			do{
-				id_puntos = com.getResultadoQuery(query);
+				id_puntos = com.getResultadoQuery(query, list.toArray());
 				cont = id_puntos.size();
 				if(cont==0 && iter<5){
 					Thread.sleep(1000);

@@ -73,7 +73,7 @@ public class SoporteDataSourceDAOImpl implements FiltrosDataSourceDAO  {
 			return where;
 		}catch(Exception e){
 			logger.fatal(e); 
-			return "";
+			throw new RuntimeException(e);
 		}
 	}
 

@@ -194,6 +194,8 @@ public class TecnicoDataSourceDAOImpl implements FiltrosDataSourceDAO {
             while (rs.next()) {
                 interfaz.add(rs.getString("ID_ELEMENTO"));
             }
+            rs.close();
+            ps.close();
             return interfaz;
 
         } catch (SQLException e) {
