@@ -64,6 +64,12 @@ public abstract class BaseDePruebas {
         }
     }
 
+    protected static void ejecutarSql(String sql) throws Exception {
+        try (Connection conn = Context.getBean("dataSourceComunicacion", DataSource.class).getConnection()) {
+            conn.createStatement().execute(sql);
+        }
+    }
+
     /** Rows of a query, each row's columns joined by "|". */
     protected static List<String> filas(String sql, Object... valores) throws Exception {
         List<String> filas = new ArrayList<>();
@@ -86,12 +92,17 @@ public abstract class BaseDePruebas {
 
     /** Runs the program in a child JVM with these arguments and returns what it logged. */
     protected static String ejecutar(String... argumentos) throws Exception {
+        return ejecutar(0, argumentos);
+    }
+
+    /** The same, for a run that ends with this exit code. */
+    protected static String ejecutar(int codigoSalida, String... argumentos) throws Exception {
         List<String> comando = new ArrayList<>(Arrays.asList(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
                 "-cp", System.getProperty("java.class.path"), EnvioNotificacionesMasivas.class.getName()));
         comando.addAll(Arrays.asList(argumentos));
         Process proceso = new ProcessBuilder(comando).redirectErrorStream(true).start();
         String salida = new String(proceso.getInputStream().readAllBytes());
-        assertEquals(0, proceso.waitFor(), salida);
+        assertEquals(codigoSalida, proceso.waitFor(), salida);
         return salida;
     }
 

@@ -74,20 +74,27 @@ class EnvioNotificacionesMasivasTest extends BaseDePruebas {
 
     @Test
     void job6SeleccionDePuntos() throws Exception {
-        String salida = ejecutar("Comercial", "", "sms", "0", "inmediato", "1", "no masivo", "1-undefined-3");
-        assertTrue(salida.contains("NO MASIVO empresa 10 (localhost " + DIR_DB + ") " + MARIA + AVISO), salida);
-        assertEquals(List.of("1|1|María Pérez|Enviado|Comunicacion se realiza correctamente",
+        // point 1's number lacks its leading 0, so it is no valid mobile number once formatted
+        ejecutarSql("UPDATE INFO_PUNTO_FORMA_CONTACTO SET VALOR = '9991234567' WHERE ID_PUNTO_FORMA_CONTACTO = 1");
+        String salida = ejecutar("Comercial", "", "sms", "0", "inmediato", "1", "no masivo", "1-undefined-2-3");
+        assertEquals(List.of("1|1|María Pérez|No Enviado|Numero Telefonico incorrecto",
+                "2|1|Juan Lopez|Enviado|Comunicacion se realiza correctamente",
                 "3|1|Ana Ruiz|No Enviado|No existe numero telefonico"),
                 filas("select c.punto_id, dc.documento_id, d.persona_nombre, h.estado, h.observacion"
                         + " from info_comunicacion c, info_documento_comunicacion dc, info_destinatario d, info_documento_comun_hist h"
                         + " where dc.comunicacion_id = c.id_comunicacion and d.comunicacion_id = c.id_comunicacion"
                         + " and h.documento_comunicacion_id = dc.id_documento_comunicacion and h.tipo_comunicacion = 'NO MASIVA'"
                         + " and c.id_comunicacion >= 1000 order by c.punto_id"));
+        String id = filas("select dc.id_documento_comunicacion from info_comunicacion c, info_documento_comunicacion dc"
+                + " where dc.comunicacion_id = c.id_comunicacion and c.punto_id = 2 and c.id_comunicacion >= 1000").get(0);
+        assertTrue(salida.contains("NO MASIVO empresa 10 (localhost " + DIR_DB + ") " + JUAN + " id " + id + AVISO), salida);
+        assertFalse(salida.contains("a 59399123456"), salida);
     }
 
     @Test
     void seleccionConIdNoNumericoNoGuardaNiEnvia() throws Exception {
-        String salida = ejecutar("Comercial", "", "sms", "0", "inmediato", "1", "no masivo", "1-x");
+        String salida = ejecutar(1, "Comercial", "", "sms", "0", "inmediato", "1", "127.0.0.1", "pruebas", "no masivo", "1-x", "10",
+                "localhost", DIR_DB.toString());
         assertTrue(salida.contains("NumberFormatException"), salida);
         assertFalse(salida.contains("SMS WELLATEC"), salida);
         assertEquals(0, filas("select * from info_comunicacion where id_comunicacion >= 1000").size());

@@ -19,6 +19,7 @@ import com.icegreen.greenmail.util.ServerSetupTest;
 
 import wellatec.envioMasivo.Context.Context;
 import wellatec.envioMasivo.dataSourceDAOImpl.ComunicacionDataSourceDAOImpl;
+import wellatec.envioMasivo.envioMail.EnviarMails;
 import wellatec.envioMasivo.gestionComunicacion.GestionComunicacion;
 
 /**
@@ -61,6 +62,28 @@ class GestionComunicacionTest extends BaseDePruebas {
         List<String> masivas = masivas();
         assertTrue(masivas.get(0).matches("2\\|(1-2|2-1)\\|Enviado"), masivas.toString());
         assertEquals("2|3|No Enviado", masivas.get(1));
+
+        // a second document goes with its own body; an address that can't be sent is reported,
+        // with its login, to the notification address
+        ejecutarSql("INSERT INTO INFO_PERSONA_FORMA_CONTACTO VALUES (3, 3, 5, 'ana ruiz@correo.example', 'Activo')");
+        greenMail.reset();
+        generar("email", "0", "inmediato", "2@4", "masivo");
+        List<String> recordatorios = new ArrayList<>(), fallidos = new ArrayList<>();
+        for (MimeMessage mensaje : greenMail.getReceivedMessages()) {
+            String asunto = mensaje.getSubject();
+            if (asunto.equals("Recordatorio de pago") || asunto.equals("Notificacion Correos Fallidos en Envio Masivo")) {
+                (asunto.startsWith("R") ? recordatorios : fallidos).add((String) mensaje.getContent());
+            }
+        }
+        assertEquals(2, recordatorios.size());
+        assertTrue(recordatorios.stream().allMatch(texto -> texto.contains("su saldo es")), recordatorios.toString());
+        assertEquals(2, fallidos.size());
+        assertTrue(fallidos.get(0).contains("ana ruiz@correo.example") && fallidos.get(0).contains("sincontacto"), fallidos.get(0));
+
+        // with the SMTP server down, each address is returned as not sent
+        greenMail.stop();
+        assertEquals(List.of("mperez@correo.example"),
+                new EnviarMails(new ArrayList<>(List.of("mperez@correo.example")), "<p>Aviso</p>", "Aviso", "10", "masivo", "cliente").enviar());
     }
 
     @Test
@@ -76,8 +99,8 @@ class GestionComunicacionTest extends BaseDePruebas {
         generar("email", "0", "inmediato", "4", "no masivo");
         Map<String, String> correos = correos();
         assertEquals(2, correos.size(), correos.toString());
-        assertEquals(correos.get("mperez@correo.example"), correos.get("jlopez@correo.example"));
-        assertTrue(correos.get("mperez@correo.example").matches("(?s).*Estimado (Juan Lopez|Mar&iacute;a P&eacute;rez), su saldo es.*"));
+        assertTrue(correos.get("mperez@correo.example").contains("Estimado Mar&iacute;a P&eacute;rez, su saldo es 12.50"), correos.toString());
+        assertTrue(correos.get("jlopez@correo.example").contains("Estimado Juan Lopez, su saldo es 30.00"), correos.toString());
         assertEquals(List.of("1|5|Enviado", "2|5|Enviado", "3|0|No Enviado"),
                 filas("select c.punto_id, c.forma_contacto_id, h.estado from info_comunicacion c, info_documento_comunicacion dc,"
                         + " info_documento_comun_hist h where dc.comunicacion_id = c.id_comunicacion"
@@ -101,5 +124,23 @@ class GestionComunicacionTest extends BaseDePruebas {
         List<String> masivas = masivas();
         assertEquals(4, masivas.size(), masivas.toString());
         assertTrue(masivas.get(0).matches("1\\|(1-2|2-1)\\|Enviado") && masivas.get(2).matches("2\\|(1-2|2-1)\\|Enviado"), masivas.toString());
+
+        // by selection, a point with neither contact gets one row a channel
+        generar("todos", "0", "inmediato", "1@2", "no masivo");
+        assertEquals(List.of("No existe correo electronico", "No existe numero telefonico"),
+                filas("select h.observacion from info_comunicacion c, info_documento_comunicacion dc, info_documento_comun_hist h"
+                        + " where dc.comunicacion_id = c.id_comunicacion and h.documento_comunicacion_id = dc.id_documento_comunicacion"
+                        + " and c.punto_id = 3 and c.id_comunicacion >= 1000 order by 1"));
+    }
+
+    @Test
+    void errorAlGuardarDetieneElEnvio() throws Exception {
+        for (String[] caso : new String[][] { { "INFO_COMUNICACION", "masivo" }, { "INFO_DOCUMENTO_COMUN_MASIVA", "masivo" },
+                { "INFO_DOCUMENTO_COMUN_HIST", "masivo" }, { "INFO_DESTINATARIO", "no masivo" } }) {
+            reiniciarBaseDeDatos();
+            ejecutarSql("DROP TABLE " + caso[0]);
+            assertEquals(2, generar("email", "0", "inmediato", "2", caso[1]), caso[0]);
+        }
+        assertEquals(0, greenMail.getReceivedMessages().length);
     }
 }

@@ -16,6 +16,7 @@ import javax.mail.internet.AddressException;
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -71,16 +72,26 @@ public class CentroMensajeriaCorreos {
     public void send() throws Exception {        
         try{
            // The body sent is plantilla as HTML. If setContenido was never called, the body is
-           // empty.
-           this.message.setContent(this.plantilla, "text/html");
-           // Each send opens and closes its own connection. A MessagingException is only logged
-           // here, so callers never see it.
+           // empty. With an attachment set, body and attachment go as two parts.
+           if (this.adjunto.getFileName() != null) {
+               this.contenido.setContent(this.plantilla, "text/html");
+               MimeMultipart partes = new MimeMultipart();
+               partes.addBodyPart(this.contenido);
+               partes.addBodyPart(this.adjunto);
+               this.message.setContent(partes);
+           } else {
+               this.message.setContent(this.plantilla, "text/html");
+           }
+           // Each send opens and closes its own connection. A MessagingException is logged and
+           // rethrown to the caller.
            this.transport.connect();
            this.transport.sendMessage(message, message.getAllRecipients());
-           this.transport.close();
         } catch(MessagingException e){
             logger.error(e.getMessage());
-        }    
+            throw e;
+        } finally {
+            this.transport.close();
+        }
     }
     //</editor-fold>
     

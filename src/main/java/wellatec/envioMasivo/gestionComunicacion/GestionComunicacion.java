@@ -147,7 +147,7 @@ public class GestionComunicacion {
                   // characters long.
                   if (infoDoc.getClaseDocumentoId() == 4) {
                     String strNumeroConFormato = Utilidades.cambiarFormatoNumCelularGSM(infoPtoFC.getValor());
-                    boolean numValido = (strNumeroConFormato.length() == 12);
+                    boolean numValido = Utilidades.isNumeric(strNumeroConFormato) && (strNumeroConFormato.length() == 12);
 
                     if (Utilidades.isNumeric(strNumeroConFormato)&&numValido){
                       // identificar si se trata de un envio masivo
@@ -160,12 +160,12 @@ public class GestionComunicacion {
                         numeros.add(strNumeroConFormato);
                       }
                     }
-                    // A record is stored for every contact and class-4 document, valid or not.
-                    // numValido is passed as tieneFormaContacto, so invalid numbers are stored
-                    // with contact ids of 0. The returned id goes into ids, which is handed to
-                    // SMSServer together with numeros.
+                    // A record is stored for every contact and class-4 document, valid or not;
+                    // an invalid number is stored as "No Enviado". Only the ids of valid numbers
+                    // go into ids, so ids and numeros stay paired when handed to SMSServer.
                     if (tipoNotificacion.equalsIgnoreCase("no masivo")){
-                      ids.add(guardarComunicacionNoMasiva(infoDoc, infoPtoFC, true, numValido));
+                      int idDocCom = guardarComunicacionNoMasiva(infoDoc, infoPtoFC, numValido, true);
+                      if (numValido) ids.add(idDocCom);
                     }
 
                   }
@@ -174,7 +174,7 @@ public class GestionComunicacion {
               }
             }
             if (tipoNotificacion.equalsIgnoreCase("no masivo")){
-              guardarPuntosSinFormaContacto(infoPtoFCListSMS);
+              guardarPuntosSinFormaContacto(infoPtoFCListSMS, "sms");
             }
           }
 
@@ -201,7 +201,7 @@ public class GestionComunicacion {
               correosMasivo = eliminarRepetidos(correosMasivo);
             }
             if (tipoNotificacion.equalsIgnoreCase("no masivo")){
-              guardarPuntosSinFormaContacto(infoPtoFCListCorreo);
+              guardarPuntosSinFormaContacto(infoPtoFCListCorreo, "email");
             }
           }
 
@@ -239,6 +239,7 @@ public class GestionComunicacion {
                   // when there is no address.
                   if (tiempoEnvio.equalsIgnoreCase("inmediato")) {
                     if (correosMasivo.size()>0) {
+                      mensaje.clear();
                       mensaje.add(infoD.getCuerpoDocumento());
                       enviarMasivo(correosMasivo,mensaje,tipoNotificacion, "email", infoD.getTituloDocumento());
                       // actualizar estado de mensaje masivo (correos enviados)
@@ -249,21 +250,13 @@ public class GestionComunicacion {
                   }
                 }
                 else {
-                  // For "no masivo" runs the body is filled from the first point returned by
-                  // getDatosPunto. When nothing comes back the body is used as is. One message
-                  // goes to all addresses.
+                  // For "no masivo" runs enviarMasivo sends a personalized body to each point with
+                  // its own data, and a plain body as one message to all addresses.
                   if (tiempoEnvio.equalsIgnoreCase("inmediato")) {
                     if (correosMasivo.size()>0) {
-                      ArrayList<DatosPorPunto> datosPorPunto = comercial.getDatosPunto(puntosToCorreo, codigoEmpresa);
-                      String mensajeEnviar = "";
-                      if (!(datosPorPunto.isEmpty())) {
-                        mensajeEnviar = Utilidades.getMensajePersonalizado(infoD.getCuerpoDocumento(), datosPorPunto.get(0));
-                      }
-                      else {
-                        mensajeEnviar = infoD.getCuerpoDocumento(); }
-                      // Mail
-                      enviarMails = new EnviarMails(correosMasivo, mensajeEnviar, infoD.getTituloDocumento(), codigoEmpresa,tipoNotificacion,"cliente");
-                      enviarMails.enviar();
+                      mensaje.clear();
+                      mensaje.add(infoD.getCuerpoDocumento());
+                      enviarMasivo(correosMasivo,mensaje,tipoNotificacion, "email", infoD.getTituloDocumento());
                     }
                   }
                 }
@@ -396,9 +389,8 @@ public class GestionComunicacion {
 
     /**
      * Writes four linked rows in order: communication, document-communication, recipient and
-     * history, each referencing the object saved before it. Returns the document-communication id,
-     * or 0 after any exception, which is logged and not rethrown. It uses comercial, which
-     * generarComunicacion sets.
+     * history, each referencing the object saved before it. Returns the document-communication id;
+     * any exception is logged and rethrown. It uses comercial, which generarComunicacion sets.
      */
     private int guardarComunicacionNoMasiva(InfoDocumento infoDoc, InfoPuntoFormaContacto infoPto, boolean isValido, boolean tieneFormaContacto) {
     /*
@@ -526,13 +518,13 @@ public class GestionComunicacion {
 
         } catch (Exception e){
             logger.fatal(e);
-            return 0;
+            throw e;
         }
     }
 
     /**
      * The tipoEnvio parameter shadows the field, and callers pass only "sms" or "email". Returns
-     * the history id, or 0 after an exception inside the try.
+     * the history id; an exception inside the try is logged and rethrown.
      */
     private int guardarComunicacionMasiva(InfoDocumento infoDoc, InfoComunicacion infoComunicacion, ArrayList<String> puntos, String tipoEnvio, boolean envioOK, int isOcupado) throws Exception {
     /*
@@ -634,15 +626,15 @@ public class GestionComunicacion {
 
         } catch (Exception e){
             logger.fatal(e);
-            return 0;
+            throw e;
         }
     }
 
-    private void guardarPuntosSinFormaContacto(ArrayList<InfoPuntoFormaContacto> infoList) {
+    private void guardarPuntosSinFormaContacto(ArrayList<InfoPuntoFormaContacto> infoList, String tipoEnvio) {
     /*
       almacena todos los puntos sin formas de contacto (no deben existir duplicados)
       debe pasarse la lista de envio de sms o correo y discriminar cual de los dos
-      tipo de formas de contacto falto
+      tipo de formas de contacto falto (tipoEnvio: "sms" o "email", oculta el campo)
      */
     InfoPuntoFormaContacto infoPto = new InfoPuntoFormaContacto();
     ArrayList<Integer> listaPuntos = new ArrayList<>();
@@ -762,7 +754,7 @@ public class GestionComunicacion {
             // single item is logged and the loop moves on.
             for (int i = 1; i <= contactos.size(); i++) {
               try {
-                if (envio <= limite) {
+                if (envio < limite) {
                   logger.info("Correo a enviar : {}", contactos.get(i-1));
                   listaCorreo.add(contactos.get(i-1));
                   envio = envio + 1;
@@ -826,7 +818,7 @@ public class GestionComunicacion {
             // logs it, the point is skipped and the batch goes on.
             for (int i = 1; i <= datosPorPunto.size(); i++) {
               try {
-                if (envio <= limite) {
+                if (envio < limite) {
                   String mensajeEnviar = Utilidades.getMensajePersonalizado(mensaje, datosPorPunto.get(i - 1));
 
                   // consultar correos

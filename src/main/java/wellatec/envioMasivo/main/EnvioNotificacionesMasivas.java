@@ -60,8 +60,8 @@ public class EnvioNotificacionesMasivas {
 
 
         // With fewer than 13 arguments, control lands in the ArrayIndexOutOfBoundsException
-        // handler below, which only logs. That handler also catches the same exception from
-        // anything later in this block.
+        // handler below, which only logs. The same exception from anything later in this block
+        // is rethrown there.
         try{
             //Keys
             String tipo_filtro          = args[0];
@@ -72,7 +72,7 @@ public class EnvioNotificacionesMasivas {
             String notificaciones       = args[5];
             String ipCreacion           = args[6];
             String usrCreacion          = args[7];
-            String formaNotificacion    = args[8];//masivo, personalizado o por seleccion
+            String formaNotificacion    = args[8].trim();//masivo, personalizado o por seleccion
             String puntosSeleccion      = args[9];
             String codEmpresa           = args[10];
             String host                 = args[11];
@@ -261,15 +261,16 @@ public class EnvioNotificacionesMasivas {
 
         } catch (NumberFormatException e) {
             logger.error(e.toString());
+            System.exit(1);
         }
 
 
         }catch (ArrayIndexOutOfBoundsException e){
+            if (args.length >= 13) throw e;
             logger.error("Error en Argumentos NO enviados:  {}", (Object) e.getMessage());
         }
-        // This is reached after either handler, so the exit code is 0 even when arguments were
-        // missing or a point id was invalid. Other exceptions leave main without reaching this
-        // line.
+        // Exit code 0 after a run or missing arguments; an invalid point id exits with 1 above.
+        // Other exceptions leave main without reaching this line.
         System.exit(0);
     }
 

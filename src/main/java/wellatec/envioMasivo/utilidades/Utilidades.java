@@ -375,6 +375,7 @@ public class Utilidades {
 
 		} catch (IOException io) {
 			System.out.println(io.getMessage());
+			throw new RuntimeException(io);
 		} finally {
 			if (output != null) {
 				try {

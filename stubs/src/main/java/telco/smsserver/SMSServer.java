@@ -23,13 +23,15 @@ public class SMSServer {
 
     /**
      * Each number of numeros gets the text of mensajes at the same index, or its only text when
-     * mensajes holds one; each Respuesta carries its own number and text.
+     * mensajes holds one, and the id of ids at the same index when ids is given; each Respuesta
+     * carries its own number and text.
      */
     public static void enviarSMSInfoBip(String origen, String codigo, List<String> numeros, List<String> mensajes,
             List<Respuesta> respuestas, List<Integer> ids, String empresa, String ip, String usuario) {
         if (numeros != null) {
             for (int i = 0; i < numeros.size(); i++) {
-                enviar(origen, codigo, empresa, numeros.get(i), mensajes.get(mensajes.size() == 1 ? 0 : i));
+                enviar(origen, codigo, empresa, numeros.get(i) + (ids == null ? "" : " id " + ids.get(i)),
+                        mensajes.get(mensajes.size() == 1 ? 0 : i));
             }
         }
         if (respuestas != null) {
