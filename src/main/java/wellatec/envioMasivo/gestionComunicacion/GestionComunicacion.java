@@ -149,7 +149,7 @@ public class GestionComunicacion {
                     String strNumeroConFormato = Utilidades.cambiarFormatoNumCelularGSM(infoPtoFC.getValor());
                     boolean numValido = Utilidades.isNumeric(strNumeroConFormato) && (strNumeroConFormato.length() == 12);
 
-                    if (Utilidades.isNumeric(strNumeroConFormato)&&numValido){
+                    if (numValido){
                       // identificar si se trata de un envio masivo
                       if (tipoNotificacion.equalsIgnoreCase("masivo") || tipoNotificacion.equalsIgnoreCase("personalizado")){
                         puntosToSMS.add(infoPtoFC.getPuntoId()+"");
