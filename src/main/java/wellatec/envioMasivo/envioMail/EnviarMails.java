@@ -19,14 +19,14 @@ public class EnviarMails {
     private final String codidoEmpresa;
     private final String tipoEnvio;
     private final String destino;
-    private final ArrayList correosList;
+    private final ArrayList<String> correosList;
     private final ArrayList<Mensaje> mensajes;
     private ArrayList<String> correosErroneos;
     
     static Logger logger=LogManager.getLogger(EnviarMails.class);
     
     //<editor-fold defaultstate="collapsed" desc="Constructor">
-    public EnviarMails(ArrayList correos,
+    public EnviarMails(ArrayList<String> correos,
                        String cuerpo,
                        String asunto,
                        String codigoEmpresa,
@@ -54,7 +54,7 @@ public class EnviarMails {
         this.asunto=asunto;
         this.codidoEmpresa=codigoEmpresa;
         this.tipoEnvio=tipoEnnvio;
-        this.correosList=new ArrayList();
+        this.correosList=new ArrayList<>();
         this.cuerpo="";
         this.destino=destino;
     }
@@ -62,14 +62,12 @@ public class EnviarMails {
     
     public ArrayList<String> enviar() throws Exception{        
         this.correosErroneos=new ArrayList<>();
-        ArrayList<String> plantilla=new ArrayList();
+        ArrayList<String> plantilla=new ArrayList<>();
 
         // Any tipoEnvio other than "masivo" or "no masivo" reads mensajes, which must not be null.
         if (!tipoEnvio.equalsIgnoreCase("masivo") && !tipoEnvio.equalsIgnoreCase("no masivo")) {            
             try{
-                  Object[] enviarMailsItems=mensajes.toArray();
-                  for (Object item: enviarMailsItems) {
-                       Mensaje msg= (Mensaje)item;
+                  for (Mensaje msg: mensajes) {
                        
                        // plantilla is shared and cleared after each message, so each email carries
                        // only its own text.
@@ -84,7 +82,7 @@ public class EnviarMails {
                        
                        try{
                             // Only exceptions that escape send are recorded. A MessagingException
-                            // is logged inside send, and that address is not returned.
+                            // is logged inside send and rethrown, so that address is returned.
                             centroMensajeriaCorreos.send();
                        }catch(Exception e){
                             logger.error("Correo Mal Formado : {}",msg.getNumero());
@@ -101,21 +99,18 @@ public class EnviarMails {
                 logger.info("Se enviaran {} correos",correosList.size());
                 plantilla.add(this.cuerpo);
                 try {                   
-                    Object[] enviarMailsItems=correosList.toArray();
-                    for(Object correo: enviarMailsItems){                                           
+                    for(String correo: correosList){                                           
                         CentroMensajeriaCorreos centroMensajeriaCorreos=new CentroMensajeriaCorreos();
                         centroMensajeriaCorreos.setEmpresa(this.codidoEmpresa);  
                         centroMensajeriaCorreos.tipoNotificacion(destino);
                         centroMensajeriaCorreos.setContenido(plantilla);
                         centroMensajeriaCorreos.setSubject(this.asunto);
-                        // Items are cast to String outside the inner try. A non-String item throws
-                        // ClassCastException out of enviar.
-                        centroMensajeriaCorreos.addTo((String)correo);    
+                        centroMensajeriaCorreos.addTo(correo);    
                         try{
                             centroMensajeriaCorreos.send();
                         } catch(Exception e){
                              logger.error("Correo Mal Formado : {}",correo);
-                             this.correosErroneos.add((String)correo);
+                             this.correosErroneos.add(correo);
                         }
                     }
                 }catch (MessagingException e) {
