@@ -247,7 +247,7 @@ public class EnvioNotificacionesMasivas {
                 infoDocComHist.setObservacion("No pudo ser enviado por el equipo");
                 comunicacion.updateInfoDocumentoComHistorial(infoDocComHist);
 
-                DataSourceImpl con = (DataSourceImpl) telco.context.Context.getBean("wellatecComunicacion", DataSourceImpl.class);
+                DataSourceImpl con = telco.context.Context.getBean("wellatecComunicacion", DataSourceImpl.class);
                 con.updateByDocComId(id);
             }
             //MENSAJES PENDIENTES ENVIO .
@@ -267,7 +267,7 @@ public class EnvioNotificacionesMasivas {
 
         }catch (ArrayIndexOutOfBoundsException e){
             if (args.length >= 13) throw e;
-            logger.error("Error en Argumentos NO enviados:  {}", (Object) e.getMessage());
+            logger.error("Error en Argumentos NO enviados:  {}", e.getMessage());
         }
         // Exit code 0 after a run or missing arguments; an invalid point id exits with 1 above.
         // Other exceptions leave main without reaching this line.
