@@ -24,18 +24,18 @@ public interface ComunicacionDataSourceDAO {
 	public void createInfoDocumentoComMasivo(InfoDocumComunMasiva infoDocumentoComunicacionMasiva);
 
 	/**
-	 * Filter parameters are passed as one string.
+	 * The document ids are passed as one string, joined by '@'.
 	 */
-	public ArrayList<InfoDocumento> getInfoDocumentosList(String parameters);
+	public ArrayList<InfoDocumento> getInfoDocumentosList(String ids);
 
 	public int getIdSecuencial(String secuencial);
 
-	public ArrayList<Integer> getComunicacionesNoEnviadas(String parameters);
+	public ArrayList<Integer> getComunicacionesNoEnviadas(String empresaCod);
 
 	/**
-	 * Looks up one history entry by its integer id.
+	 * Looks up the history entry of one document-communication id.
 	 */
-	public InfoDocumentoComHistorial getInfoDocumentoComunicacionHistById(int i);
+	public InfoDocumentoComHistorial getInfoDocumentoComunicacionHistById(int uid);
 
 	public void updateInfoDocumentoComHistorial(InfoDocumentoComHistorial infoDocumentoComunicacionHist);
 

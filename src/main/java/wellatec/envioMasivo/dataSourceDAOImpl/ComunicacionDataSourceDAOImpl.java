@@ -217,7 +217,7 @@ public class ComunicacionDataSourceDAOImpl implements ComunicacionDataSourceDAO{
 		    PreparedStatement ps = conn.prepareStatement(sql);
 		    ps.setLong(1, infoDocComHist.getIdDocumentoComHistorial());
 		    // Parameter 2 goes to documento_comunicacion_id or docum_comun_masiva_id, depending on
-		    // the same test that chose the SQL at 194. Both conditions must stay in step.
+		    // the same test that chose the SQL above. Both conditions must stay in step.
 		    ps.setLong(2, infoDocComHist.getInfoDocumentoComunicacion().getIdDocumentoComunicacion() == 0 ? infoDocComHist.getInfoDocumComMasiva().getIdDocComunMasiva() : infoDocComHist.getInfoDocumentoComunicacion().getIdDocumentoComunicacion()); //seguimiento de una comunicacion masiva o especifica
 		    ps.setString(3, infoDocComHist.getEstado());
 		    ps.setString(4, infoDocComHist.getObservacion()); 
@@ -615,8 +615,6 @@ public class ComunicacionDataSourceDAOImpl implements ComunicacionDataSourceDAO{
 		    PreparedStatement ps = conn.prepareStatement(sql);
 	
 		    ResultSet rset =  ps.executeQuery();
-		    
-		    InfoDocumentoComHistorial idc = new InfoDocumentoComHistorial();
 		    
 		    while(rset.next()){
 		    	numero = Integer.parseInt(rset.getString("disponible"));
