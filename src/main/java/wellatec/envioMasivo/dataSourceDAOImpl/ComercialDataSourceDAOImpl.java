@@ -452,23 +452,23 @@ public class ComercialDataSourceDAOImpl implements FiltrosDataSourceDAO {
 	}
 	
 	
-	public String getPrefijoEmpresa(String uid) {
+	public String getPrefijoEmpresa(String codEmpresa) {
 		Connection conn = null;
 		try {
 			String sql = "select *from info_empresa_grupo where cod_empresa = ?";
 			conn = dataSourceComercial.getConnection();
 			PreparedStatement ps = conn.prepareStatement(sql);
-			ps.setString(1, uid);
+			ps.setString(1, codEmpresa);
 			ResultSet rset = ps.executeQuery();
-			String idc = "";
+			String prefijo = "";
 
 			while (rset.next()) {
-				idc = rset.getString("PREFIJO");
+				prefijo = rset.getString("PREFIJO");
 			}
 			rset.close();
 			ps.close();
 
-			return idc;
+			return prefijo;
 
 		} catch (SQLException e) {
 			logger.fatal(e);

@@ -16,7 +16,7 @@ public class EnviarMails {
     
     private final String asunto;
     private final String cuerpo;
-    private final String codidoEmpresa;
+    private final String codigoEmpresa;
     private final String tipoEnvio;
     private final String destino;
     private final ArrayList<String> correosList;
@@ -35,7 +35,7 @@ public class EnviarMails {
         this.asunto=asunto;
         this.cuerpo=cuerpo;
         this.correosList=correos;
-        this.codidoEmpresa=codigoEmpresa;
+        this.codigoEmpresa=codigoEmpresa;
         this.tipoEnvio=tipoEnvio;
         this.mensajes=null;
         this.destino=destino;
@@ -48,12 +48,12 @@ public class EnviarMails {
     public EnviarMails(ArrayList<Mensaje> mensajes,
                        String asunto,
                        String codigoEmpresa,
-                       String tipoEnnvio,
+                       String tipoEnvio,
                        String destino){
         this.mensajes=mensajes;
         this.asunto=asunto;
-        this.codidoEmpresa=codigoEmpresa;
-        this.tipoEnvio=tipoEnnvio;
+        this.codigoEmpresa=codigoEmpresa;
+        this.tipoEnvio=tipoEnvio;
         this.correosList=new ArrayList<>();
         this.cuerpo="";
         this.destino=destino;
@@ -73,7 +73,7 @@ public class EnviarMails {
                        // only its own text.
                        plantilla.add(msg.getMensaje());
                        CentroMensajeriaCorreos centroMensajeriaCorreos=new CentroMensajeriaCorreos();
-                       centroMensajeriaCorreos.setEmpresa(this.codidoEmpresa);
+                       centroMensajeriaCorreos.setEmpresa(this.codigoEmpresa);
                        centroMensajeriaCorreos.setSubject(this.asunto);
                        centroMensajeriaCorreos.tipoNotificacion(destino);
                        centroMensajeriaCorreos.setContenido(plantilla);
@@ -101,7 +101,7 @@ public class EnviarMails {
                 try {                   
                     for(String correo: correosList){                                           
                         CentroMensajeriaCorreos centroMensajeriaCorreos=new CentroMensajeriaCorreos();
-                        centroMensajeriaCorreos.setEmpresa(this.codidoEmpresa);  
+                        centroMensajeriaCorreos.setEmpresa(this.codigoEmpresa);  
                         centroMensajeriaCorreos.tipoNotificacion(destino);
                         centroMensajeriaCorreos.setContenido(plantilla);
                         centroMensajeriaCorreos.setSubject(this.asunto);
